@@ -41,8 +41,16 @@ public class RingtoneActivityTest {
 
     private static final String STORE_LINK = "http://play.google.com/store/apps/details?id=com.welveno.ios.callscreen";
 
+    private static final int TUNE_MS = 1000;
+
     private static RingtoneActivity open() {
         return Robolectric.buildActivity(RingtoneActivity.class).setup().get();
+    }
+
+    /** Opens the screen on a device whose media player knows every tune, each TUNE_MS long. */
+    private static RingtoneActivity openWithTunesKnown() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TUNE_MS, 0));
+        return open();
     }
 
     private static int shown(ImageView view) {
@@ -55,8 +63,7 @@ public class RingtoneActivityTest {
 
     @Test
     public void previewPlaysOneTuneAtATimeAndResetsWhenItEnds() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        RingtoneActivity screen = open();
+        RingtoneActivity screen = openWithTunesKnown();
 
         screen.img_ring1.performClick();
         MediaPlayer first = screen.player;
@@ -72,7 +79,7 @@ public class RingtoneActivityTest {
         assertEquals(R.drawable.btn_play, shown(screen.img_ring1));
         assertEquals(R.drawable.ringtone_icon, shown(screen.img_ring4));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TUNE_MS + 100));
         assertNull(screen.player);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
         assertEquals(R.drawable.btn_play, shown(screen.img_ring4));
@@ -181,8 +188,7 @@ public class RingtoneActivityTest {
 
     @Test
     public void backReleasesPreviewAndFinishes() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        RingtoneActivity screen = open();
+        RingtoneActivity screen = openWithTunesKnown();
         screen.img_ring6.performClick();
         MediaPlayer playing = screen.player;
 

@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app as a device does when its icon is tapped (README: mvn -q test -Dtest=StartApp):
+ * Starts the app as a device does when its icon is tapped (README: mvn -q -B test -Dtest=StartApp):
  * opens the manifest's launcher activity, saves its screen to target/launcher.png and prints its
  * title. It is not part of the test suite.
  */
