@@ -55,7 +55,7 @@ public class RingtoneActivity extends AppCompatActivity {
     String name;
     /**
      * flagN is true while tune N is not set from its own button, and tapping done_ringN toggles
-     * it. Each flag is changed only by its own button's handler.
+     * it. Setting a tune puts every other flag back to true, as its row no longer shows set.
      */
     boolean flag1 = true, flag2 = true, flag3 = true, flag4 = true, flag5 = true, flag6 = true;
     /**
@@ -360,6 +360,7 @@ public class RingtoneActivity extends AppCompatActivity {
                     String fPAth = "android.resource://com.welveno.ios.callscreen/raw/bubble";
                     String fname = "bubble.mp3";
                     setRingtone(fname, fPAth);
+                    flag1 = flag2 = flag3 = flag4 = flag5 = flag6 = true;
                     flag1 = false;
                 }
 
@@ -387,6 +388,7 @@ public class RingtoneActivity extends AppCompatActivity {
                     String fPAth = "android.resource://com.welveno.ios.callscreen/raw/hello";
                     String fname = "hello.mp3";
                     setRingtone(fname, fPAth);
+                    flag1 = flag2 = flag3 = flag4 = flag5 = flag6 = true;
                     flag2 = false;
                 }
             }
@@ -413,6 +415,7 @@ public class RingtoneActivity extends AppCompatActivity {
                     String fPAth = "android.resource://com.welveno.ios.callscreen/raw/love_tune";
                     String fname = "love_tune.mp3";
                     setRingtone(fname, fPAth);
+                    flag1 = flag2 = flag3 = flag4 = flag5 = flag6 = true;
                     flag3 = false;
                 }
             }
@@ -439,6 +442,7 @@ public class RingtoneActivity extends AppCompatActivity {
                     String fPAth = "android.resource://com.welveno.ios.callscreen/raw/remix_tune";
                     String fname = "remix_tune.mp3";
                     setRingtone(fname, fPAth);
+                    flag1 = flag2 = flag3 = flag4 = flag5 = flag6 = true;
                     flag4 = false;
                 }
             }
@@ -465,6 +469,7 @@ public class RingtoneActivity extends AppCompatActivity {
                     String fPAth = "android.resource://com.welveno.ios.callscreen/raw/ring_ring";
                     String fname = "ring_ring.mp3";
                     setRingtone(fname, fPAth);
+                    flag1 = flag2 = flag3 = flag4 = flag5 = flag6 = true;
                     flag5 = false;
                 }
 
@@ -492,6 +497,7 @@ public class RingtoneActivity extends AppCompatActivity {
                     String fPAth = "android.resource://com.welveno.ios.callscreen/raw/tabla_ring";
                     String fname = "tabla_ring.mp3";
                     setRingtone(fname, fPAth);
+                    flag1 = flag2 = flag3 = flag4 = flag5 = flag6 = true;
                     flag6 = false;
                 }
             }
@@ -503,9 +509,13 @@ public class RingtoneActivity extends AppCompatActivity {
      * Sets name as the default ringtone. It copies the resource at path to external storage under
      * /IcallerTune, registers the copy in MediaStore as a ringtone, then makes that row the system
      * default. On API 23 and up, the last step needs the WRITE_SETTINGS grant that CheckPermission
-     * sends the user to.
+     * sends the user to; without it, this sends the user there again and changes nothing.
      */
     public void setRingtone(String name, String path) {
+        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(context)) {
+            CheckPermission();
+            return;
+        }
 
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Switches the device to normal ringer mode first, so it leaves silent or vibrate whenever
@@ -556,9 +566,13 @@ public class RingtoneActivity extends AppCompatActivity {
             }
 
             fos.close();
+            fis.close();
+            soundFile.close();
 
         } catch (IOException io) {
             io.printStackTrace();
+            Toast.makeText(this, "Ringtone not set", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // Insert it into the database
@@ -576,8 +590,12 @@ public class RingtoneActivity extends AppCompatActivity {
         // the file sits under external storage, this returns the external audio table.
         uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
         // insert returns the URI of the new row, and that row, not the file path, is what becomes
-        // the default ringtone.
+        // the default ringtone. It returns null when no row is added, and then nothing is set.
         mUri = context.getContentResolver().insert(uri, values);
+        if (mUri == null) {
+            Toast.makeText(this, "Ringtone not set", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
 
         // This writes system settings, which is what the WRITE_SETTINGS grant requested in
@@ -589,9 +607,14 @@ public class RingtoneActivity extends AppCompatActivity {
 
     /**
      * Clears the default ringtone by passing null. The copied file in IcallerTune and its
-     * MediaStore row are left in place.
+     * MediaStore row are left in place. Without the WRITE_SETTINGS grant, it only sends the user
+     * to grant it, as setRingtone does.
      */
     public void unsetRingtone() {
+        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(context)) {
+            CheckPermission();
+            return;
+        }
 
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, null);
         Toast.makeText(this, "Ringtone Unset", Toast.LENGTH_LONG).show();

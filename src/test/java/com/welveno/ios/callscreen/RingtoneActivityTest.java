@@ -111,6 +111,22 @@ public class RingtoneActivityTest {
         assertEquals(R.drawable.btn_set, shown(screen.done_ring2));
         assertEquals(R.drawable.btn_set_done, shown(screen.done_ring5));
         assertTrue(new File(copy.getParentFile(), "ring_ring.mp3").exists());
+
+        screen.done_ring2.performClick();
+        assertEquals(R.drawable.btn_set_done, shown(screen.done_ring2));
+        assertEquals(screen.mUri.toString(),
+                Settings.System.getString(screen.getContentResolver(), Settings.System.RINGTONE));
+    }
+
+    @Test
+    public void setReportsFailureWhenTheCopyCannotBeWritten() throws Exception {
+        RingtoneActivity screen = open();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "IcallerTune").createNewFile());
+
+        screen.done_ring1.performClick();
+        assertTrue(shadowOf(screen.getContentResolver()).getInsertStatements().isEmpty());
+        assertNull(Settings.System.getString(screen.getContentResolver(), Settings.System.RINGTONE));
+        assertEquals("Ringtone not set", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -198,14 +214,23 @@ public class RingtoneActivityTest {
     }
 
     @Test
-    public void writeSettingsPromptOnlyWithoutGrant() {
+    public void withoutWriteSettingsGrantPromptAndSetNothing() {
         assertNull(shadowOf(open()).getNextStartedActivity());
 
         AppOpsManager appOps = (AppOpsManager) RuntimeEnvironment.getApplication().getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(),
                 "com.welveno.ios.callscreen", AppOpsManager.MODE_ERRORED);
-        Intent prompt = shadowOf(open()).getNextStartedActivity();
+        RingtoneActivity screen = open();
+        Intent prompt = shadowOf(screen).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, prompt.getAction());
         assertEquals("package:com.welveno.ios.callscreen", prompt.getDataString());
+
+        // Set, then the same row's unset, each send the user to the grant again and change nothing.
+        for (int tap = 0; tap < 2; tap++) {
+            screen.done_ring1.performClick();
+            assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+            assertNull(Settings.System.getString(screen.getContentResolver(), Settings.System.RINGTONE));
+            assertNull(ShadowToast.getTextOfLatestToast());
+        }
     }
 }
