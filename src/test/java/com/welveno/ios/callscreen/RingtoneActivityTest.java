@@ -57,6 +57,14 @@ public class RingtoneActivityTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
+    /** Picks a menu item that opens a chooser titled title, and returns the intent it offers. */
+    private static Intent chosen(RingtoneActivity screen, int item, String title) {
+        shadowOf(screen).clickMenuItem(item);
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(title, chooser.getStringExtra(Intent.EXTRA_TITLE));
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     private static DataSource tune(int rawId) {
         return DataSource.toDataSource("android.resource://com.welveno.ios.callscreen/" + rawId);
     }
@@ -158,10 +166,7 @@ public class RingtoneActivityTest {
     @Test
     public void shareAndRateNeedANetwork() {
         RingtoneActivity screen = open();
-        shadowOf(screen).clickMenuItem(R.id.share);
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
-        assertEquals("Share with Friends", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = chosen(screen, R.id.share, "Share with Friends");
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(STORE_LINK));
@@ -185,10 +190,7 @@ public class RingtoneActivityTest {
     @Test
     public void contactOpensMailChooser() {
         RingtoneActivity screen = open();
-        shadowOf(screen).clickMenuItem(R.id.contact);
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
-        assertEquals("Send mail...", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent mail = chosen(screen, R.id.contact, "Send mail...");
         assertEquals("message/rfc822", mail.getType());
         assertArrayEquals(new String[]{"support@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
     }
