@@ -84,7 +84,7 @@ public class RingtoneActivity extends AppCompatActivity {
         // the layout without a request.
         if (Epic_const.isActive_adMob) {
             //...........Code For Ad View.......................................
-            NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView1);
+            NativeExpressAdView adView = findViewById(R.id.adView1);
 
 
             AdRequest request = new AdRequest.Builder().addTestDevice("YOUR_DEVICE_ID").build();
@@ -93,7 +93,7 @@ public class RingtoneActivity extends AppCompatActivity {
         }
 
 
-        animtoolbar = (Toolbar) findViewById(R.id.toolbar);
+        animtoolbar = findViewById(R.id.toolbar);
         setSupportActionBar(animtoolbar);
         // getSupportActionBar returns the toolbar installed on the line above, so it is not null
         // here.
@@ -101,19 +101,19 @@ public class RingtoneActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Set Ringtone");
 
 
-        img_ring1 = (ImageView) findViewById(R.id.img_ring1);
-        img_ring2 = (ImageView) findViewById(R.id.img_ring2);
-        img_ring3 = (ImageView) findViewById(R.id.img_ring3);
-        img_ring4 = (ImageView) findViewById(R.id.img_ring4);
-        img_ring5 = (ImageView) findViewById(R.id.img_ring5);
-        img_ring6 = (ImageView) findViewById(R.id.img_ring6);
+        img_ring1 = findViewById(R.id.img_ring1);
+        img_ring2 = findViewById(R.id.img_ring2);
+        img_ring3 = findViewById(R.id.img_ring3);
+        img_ring4 = findViewById(R.id.img_ring4);
+        img_ring5 = findViewById(R.id.img_ring5);
+        img_ring6 = findViewById(R.id.img_ring6);
 
-        done_ring1 = (ImageView) findViewById(R.id.done_ring1);
-        done_ring2 = (ImageView) findViewById(R.id.done_ring2);
-        done_ring3 = (ImageView) findViewById(R.id.done_ring3);
-        done_ring4 = (ImageView) findViewById(R.id.done_ring4);
-        done_ring5 = (ImageView) findViewById(R.id.done_ring5);
-        done_ring6 = (ImageView) findViewById(R.id.done_ring6);
+        done_ring1 = findViewById(R.id.done_ring1);
+        done_ring2 = findViewById(R.id.done_ring2);
+        done_ring3 = findViewById(R.id.done_ring3);
+        done_ring4 = findViewById(R.id.done_ring4);
+        done_ring5 = findViewById(R.id.done_ring5);
+        done_ring6 = findViewById(R.id.done_ring6);
 
         // Only one preview plays at a time. If a player exists, it is stopped and released, and
         // the other five play icons are reset, before this tune starts. The else branch covers the
