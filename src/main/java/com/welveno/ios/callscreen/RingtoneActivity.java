@@ -75,7 +75,7 @@ public class RingtoneActivity extends AppCompatActivity {
 
 
         // On API 22 this call does nothing, because CheckPermission acts only on API 23 and up.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             CheckPermission();
         }
 
@@ -512,7 +512,7 @@ public class RingtoneActivity extends AppCompatActivity {
      * sends the user to; without it, this sends the user there again and changes nothing.
      */
     public void setRingtone(String name, String path) {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(context)) {
             CheckPermission();
             return;
         }
@@ -611,7 +611,7 @@ public class RingtoneActivity extends AppCompatActivity {
      * to grant it, as setRingtone does.
      */
     public void unsetRingtone() {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(context)) {
             CheckPermission();
             return;
         }
@@ -713,7 +713,7 @@ public class RingtoneActivity extends AppCompatActivity {
      * continues straight away.
      */
     private void CheckPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(context)) {
                 Uri uri = Uri.parse("package:" + context.getPackageName());
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, uri);
