@@ -41,7 +41,7 @@ import java.io.IOException;
  */
 public class RingtoneActivity extends AppCompatActivity {
 
-    Toolbar animtoolbar;
+    Toolbar toolbar;
     /**
      * One player serves all six previews. It is null when nothing is playing, because each
      * completion listener releases it and sets it back to null.
@@ -93,8 +93,8 @@ public class RingtoneActivity extends AppCompatActivity {
         }
 
 
-        animtoolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(animtoolbar);
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         // getSupportActionBar returns the toolbar installed on the line above, so it is not null
         // here.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -355,11 +355,9 @@ public class RingtoneActivity extends AppCompatActivity {
                     done_ring5.setImageResource(R.drawable.btn_set);
                     done_ring6.setImageResource(R.drawable.btn_set);
                     // The android.resource URI names the raw resource inside this package by type
-                    // and entry name, and setRingtone reads it through the ContentResolver. fname
-                    // must end in .mp3 to match the audio/mp3 MIME type recorded in MediaStore.
-                    String fPAth = "android.resource://com.welveno.ios.callscreen/raw/bubble";
-                    String fname = "bubble.mp3";
-                    setRingtone(fname, fPAth);
+                    // and entry name, and setRingtone reads it through the ContentResolver. The file
+                    // name must end in .mp3 to match the audio/mp3 MIME type recorded in MediaStore.
+                    setRingtone("bubble.mp3", "android.resource://com.welveno.ios.callscreen/raw/bubble");
                     flag1 = flag2 = flag3 = flag4 = flag5 = flag6 = true;
                     flag1 = false;
                 }
@@ -385,9 +383,7 @@ public class RingtoneActivity extends AppCompatActivity {
                     done_ring4.setImageResource(R.drawable.btn_set);
                     done_ring5.setImageResource(R.drawable.btn_set);
                     done_ring6.setImageResource(R.drawable.btn_set);
-                    String fPAth = "android.resource://com.welveno.ios.callscreen/raw/hello";
-                    String fname = "hello.mp3";
-                    setRingtone(fname, fPAth);
+                    setRingtone("hello.mp3", "android.resource://com.welveno.ios.callscreen/raw/hello");
                     flag1 = flag2 = flag3 = flag4 = flag5 = flag6 = true;
                     flag2 = false;
                 }
@@ -412,9 +408,7 @@ public class RingtoneActivity extends AppCompatActivity {
                     done_ring4.setImageResource(R.drawable.btn_set);
                     done_ring5.setImageResource(R.drawable.btn_set);
                     done_ring6.setImageResource(R.drawable.btn_set);
-                    String fPAth = "android.resource://com.welveno.ios.callscreen/raw/love_tune";
-                    String fname = "love_tune.mp3";
-                    setRingtone(fname, fPAth);
+                    setRingtone("love_tune.mp3", "android.resource://com.welveno.ios.callscreen/raw/love_tune");
                     flag1 = flag2 = flag3 = flag4 = flag5 = flag6 = true;
                     flag3 = false;
                 }
@@ -439,9 +433,7 @@ public class RingtoneActivity extends AppCompatActivity {
                     done_ring4.setImageResource(R.drawable.btn_set_done);
                     done_ring5.setImageResource(R.drawable.btn_set);
                     done_ring6.setImageResource(R.drawable.btn_set);
-                    String fPAth = "android.resource://com.welveno.ios.callscreen/raw/remix_tune";
-                    String fname = "remix_tune.mp3";
-                    setRingtone(fname, fPAth);
+                    setRingtone("remix_tune.mp3", "android.resource://com.welveno.ios.callscreen/raw/remix_tune");
                     flag1 = flag2 = flag3 = flag4 = flag5 = flag6 = true;
                     flag4 = false;
                 }
@@ -466,9 +458,7 @@ public class RingtoneActivity extends AppCompatActivity {
                     done_ring4.setImageResource(R.drawable.btn_set);
                     done_ring5.setImageResource(R.drawable.btn_set_done);
                     done_ring6.setImageResource(R.drawable.btn_set);
-                    String fPAth = "android.resource://com.welveno.ios.callscreen/raw/ring_ring";
-                    String fname = "ring_ring.mp3";
-                    setRingtone(fname, fPAth);
+                    setRingtone("ring_ring.mp3", "android.resource://com.welveno.ios.callscreen/raw/ring_ring");
                     flag1 = flag2 = flag3 = flag4 = flag5 = flag6 = true;
                     flag5 = false;
                 }
@@ -494,9 +484,7 @@ public class RingtoneActivity extends AppCompatActivity {
                     done_ring4.setImageResource(R.drawable.btn_set);
                     done_ring5.setImageResource(R.drawable.btn_set);
                     done_ring6.setImageResource(R.drawable.btn_set_done);
-                    String fPAth = "android.resource://com.welveno.ios.callscreen/raw/tabla_ring";
-                    String fname = "tabla_ring.mp3";
-                    setRingtone(fname, fPAth);
+                    setRingtone("tabla_ring.mp3", "android.resource://com.welveno.ios.callscreen/raw/tabla_ring");
                     flag1 = flag2 = flag3 = flag4 = flag5 = flag6 = true;
                     flag6 = false;
                 }
@@ -664,13 +652,13 @@ public class RingtoneActivity extends AppCompatActivity {
             case R.id.rate:
 
                 if (isOnline()) {
-                    Intent rateintent = new Intent(Intent.ACTION_VIEW, Uri
+                    Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri
                             .parse("http://play.google.com/store/apps/details?id=" + context.getPackageName()));
-                    rateintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    rateIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // NEW_TASK lets the store or browser open in its own task, separate from this
                     // screen.
-                    rateintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(rateintent);
+                    rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(rateIntent);
 
                 } else {
                     Toast.makeText(getApplicationContext(), "No Internet Connection..", Toast.LENGTH_SHORT).show();
@@ -679,15 +667,15 @@ public class RingtoneActivity extends AppCompatActivity {
                 break;
             case R.id.contact:
 
-                Intent i = new Intent(Intent.ACTION_SEND);
-                i.setType("message/rfc822");
-                i.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
-                i.putExtra(Intent.EXTRA_SUBJECT, "");
-                i.putExtra(Intent.EXTRA_TEXT, "");
+                Intent mailIntent = new Intent(Intent.ACTION_SEND);
+                mailIntent.setType("message/rfc822");
+                mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
+                mailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+                mailIntent.putExtra(Intent.EXTRA_TEXT, "");
                 // The chooser lists apps that handle message/rfc822. If starting it throws
                 // ActivityNotFoundException, the tap does nothing.
                 try {
-                    startActivity(Intent.createChooser(i, "Send mail..."));
+                    startActivity(Intent.createChooser(mailIntent, "Send mail..."));
                 } catch (ActivityNotFoundException ex) {
                 }
 
@@ -695,8 +683,7 @@ public class RingtoneActivity extends AppCompatActivity {
             // The Up arrow starts MainActivity with a plain intent and no flags, and this activity
             // is not finished.
             case android.R.id.home:
-                Intent in = new Intent(RingtoneActivity.this, MainActivity.class);
-                startActivity(in);
+                startActivity(new Intent(RingtoneActivity.this, MainActivity.class));
                 break;
 
             default:
