@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 2: the launcher opens, and its button opens the ringtone screen. */
+/** The launcher opens, and its button opens the ringtone screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

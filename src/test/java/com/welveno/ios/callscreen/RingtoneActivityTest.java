@@ -35,7 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Jobs 2 to 11 on the ringtone screen, each through its own buttons and menu. */
+/** The ringtone screen: previews, set buttons and menu, each through its own taps. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneActivityTest {
 
